@@ -1,0 +1,7 @@
+package com.selnofen.app.util;
+
+/**
+ * Empty holder class with no fields or methods.
+ */
+public class AndroidUtil {
+}
