@@ -6,9 +6,10 @@ package com.selnofen.app.config;
  */
 public class AppConstants {
     public static String DATA_FILE_NAME = "rmDataFile";
-    public static String NETWORK_TEST_URL = "bookingportal.example";
+    // Settings (Java system properties) may point the app at another host; these are the defaults.
+    public static String NETWORK_TEST_URL = System.getProperty("selnofen.networkTestUrl", "bookingportal.example");
 
-    private static String SERVICE_BASE_URL = "https://"+ NETWORK_TEST_URL + "/services/";
+    private static String SERVICE_BASE_URL = System.getProperty("selnofen.serviceBaseUrl", "https://"+ NETWORK_TEST_URL + "/services/");
 
     public static String SERVICE_USERNAME = "YOUR_SERVICE_USERNAME";
     public static String SERVICE_PASSWORD = "YOUR_SERVICE_PASSWORD";
