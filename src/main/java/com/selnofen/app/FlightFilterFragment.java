@@ -218,7 +218,7 @@ public class FlightFilterFragment extends Fragment {
 
         seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
-            public void onRangeSeekBarValuesChanged(RangeSeekBar<Integer> bar, Integer minVal, Integer maxVal) {
+            public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minVal, Integer maxVal) {
                 // The bar's handles only move in whole units, so the stored range is always whole
                 // after the user drags.
                 currentSelected.setMinPrice(minVal.intValue());
