@@ -69,6 +69,8 @@ public class FlightIntRoundFragment extends Fragment implements UpdatableFragmen
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new FlightIntRoundAdapter(AppData.getOnwardVisibleFlights(), mListener));
 
+        // An empty result shows the empty state at once.
+        refreshList();
         return view;
     }
 

@@ -69,6 +69,8 @@ public class FlightOnewayFragment extends Fragment implements UpdatableFragment 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new FlightOnewayAdapter(AppData.getOnwardVisibleFlights(), mListener));
 
+        // An empty result shows the empty state at once.
+        refreshList();
         return view;
     }
 

@@ -14,7 +14,7 @@ import java.util.Locale;
  */
 public class SavedContents implements Serializable{
 
-    private AllBookings allBookings;
+    private AllBookings allBookings = new AllBookings();
     private List<Airport> airports;
     private FlightSearchRequest flightSearchRequest;
     private long loggedInUserId;
