@@ -554,6 +554,14 @@ public class FlightHome extends Fragment {
                         fromCnt.setText(toCnt.getText());
                         toCnt.setText(depCnt);
 
+                        // The search reads the request, so it takes the swapped cities too.
+                        flightSearchRequest.setOrigin(fromCd.getText().toString());
+                        flightSearchRequest.setOriginCity(fromCity.getText().toString());
+                        flightSearchRequest.setOriginCountry(fromCnt.getText().toString());
+                        flightSearchRequest.setDestination(toCd.getText().toString());
+                        flightSearchRequest.setDestCity(toCity.getText().toString());
+                        flightSearchRequest.setDestCountry(toCnt.getText().toString());
+
                         // These slide-back animations set their own listeners, replacing the
                         // swapping listener. If they did not, retView's slide-back would swap the
                         // texts a second time when it ends.
