@@ -1,0 +1,62 @@
+package com.selnofen.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.selnofen.app.config.AppConstants;
+import com.selnofen.app.config.AppData;
+import com.selnofen.app.config.AppMsgConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 1: the launcher loads the start-up data, then opens the main screen or shows an error. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.fresh();
+    }
+
+    @Test
+    public void startUpLoadsAirportsAndPagesThenOpensMainScreen() {
+        MainActivity main = AppDriver.startApp();
+        assertNotNull(main);
+        assertTrue(AppData.getSavedContents().getAirports().size() > 5);
+        assertTrue(AppData.getStaticPages().size() > 0);
+        assertNotNull("airports are saved for the next start",
+                AppData.getSavedContents().getAirports().get(0).getCitycode());
+    }
+
+    @Test
+    public void serverDownShowsTheServiceErrorDialog() {
+        AppDriver.stopServer();
+        try {
+            SplashActivity splash = AppDriver.launch();
+            assertEquals(AppMsgConstants.SERVICE_ERROR_MESSAGE, AppDriver.dialogMessage());
+            assertEquals(AppMsgConstants.COMMON_ERROR_TITLE,
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+            assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        } finally {
+            AppDriver.fresh();
+        }
+    }
+
+    @Test
+    public void unresolvableHostShowsNetworkUnavailable() {
+        String host = AppConstants.NETWORK_TEST_URL;
+        AppConstants.NETWORK_TEST_URL = "no-such-host.invalid";
+        try {
+            AppDriver.launch();
+            assertEquals(AppMsgConstants.ERROR_NETWORK_UNAVAILABLE, AppDriver.dialogMessage());
+        } finally {
+            AppConstants.NETWORK_TEST_URL = host;
+        }
+    }
+}
