@@ -2,6 +2,7 @@ package com.selnofen.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,9 +14,11 @@ import android.widget.TextView;
 import com.selnofen.app.config.AppData;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -37,6 +40,9 @@ public final class AppDriver {
             server = StubServer.start(Integer.getInteger("stub.port", 18765),
                     Paths.get(System.getProperty("stub.data", "stubs/data")));
         }
+        // Normal permissions are granted at install on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         AppData.setSavedContents(null);
         AppData.setStaticPages(null);
         AppData.setLoggedInUser(null);
@@ -54,7 +60,7 @@ public final class AppDriver {
     public static boolean waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -92,9 +98,9 @@ public final class AppDriver {
         return activity;
     }
 
-    /** Lets fragment transactions and pending messages run. */
+    /** Lets fragment transactions, animations and pending messages run. */
     public static void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     public static String text(View root, int id) {
