@@ -53,7 +53,8 @@ public class FlightIntRoundFragment extends Fragment implements UpdatableFragmen
         View view = inflater.inflate(R.layout.fragment_flight_int_round_list, container, false);
 
         errorLayout = view.findViewById(R.id.flight_list_no_data);
-        errorLayout.setVisibility(View.GONE);
+        // An empty result shows the empty state at once.
+        errorLayout.setVisibility(AppData.getOnwardVisibleFlights().isEmpty() ? View.VISIBLE : View.GONE);
 
         Button resetBtn = view.findViewById(R.id.resetFilter);
         resetBtn.setOnClickListener(new View.OnClickListener() {
@@ -69,8 +70,6 @@ public class FlightIntRoundFragment extends Fragment implements UpdatableFragmen
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new FlightIntRoundAdapter(AppData.getOnwardVisibleFlights(), mListener));
 
-        // An empty result shows the empty state at once.
-        refreshList();
         return view;
     }
 

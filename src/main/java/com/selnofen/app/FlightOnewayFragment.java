@@ -53,7 +53,8 @@ public class FlightOnewayFragment extends Fragment implements UpdatableFragment 
         View view = inflater.inflate(R.layout.fragment_flight_oneway_list, container, false);
 
         errorLayout = view.findViewById(R.id.flight_list_no_data);
-        errorLayout.setVisibility(View.GONE);
+        // An empty result shows the empty state at once.
+        errorLayout.setVisibility(AppData.getOnwardVisibleFlights().isEmpty() ? View.VISIBLE : View.GONE);
 
         Button resetBtn = view.findViewById(R.id.resetFilter);
         resetBtn.setOnClickListener(new View.OnClickListener() {
@@ -69,8 +70,6 @@ public class FlightOnewayFragment extends Fragment implements UpdatableFragment 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new FlightOnewayAdapter(AppData.getOnwardVisibleFlights(), mListener));
 
-        // An empty result shows the empty state at once.
-        refreshList();
         return view;
     }
 
