@@ -98,6 +98,13 @@ public final class AppDriver {
         return activity;
     }
 
+    /** Hands the finished activity's result to the activity that started it for a result. */
+    public static void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle();
+    }
+
     /** Lets fragment transactions, animations and pending messages run. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
