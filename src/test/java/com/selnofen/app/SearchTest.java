@@ -20,6 +20,7 @@ import android.widget.CompoundButton;
 
 import com.selnofen.app.config.AppConstants;
 import com.selnofen.app.config.AppData;
+import com.selnofen.app.config.AppMsgConstants;
 import com.selnofen.app.domain.FlightOrgDestOption;
 import com.selnofen.app.domain.FlightSearchRequest;
 
@@ -228,6 +229,22 @@ public class SearchTest {
         AppDriver.settle();
         assertEquals(View.GONE, flights.findViewById(R.id.flight_list_no_data).getVisibility());
         assertEquals(all, shown(flights, R.id.list).size());
+    }
+
+    @Test
+    public void searchServiceErrorShowsADialogThatClosesTheResults() {
+        AppDriver.stopServer();
+        try {
+            AppDriver.click(main, R.id.flightSearch);
+            FlightActivity flights = AppDriver.next(main, FlightActivity.class);
+            AppDriver.waitUntil(() -> AppDriver.dialogMessage() != null);
+            assertEquals(AppMsgConstants.SERVICE_ERROR_MESSAGE, AppDriver.dialogMessage());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppDriver.settle();
+            assertTrue(flights.isFinishing());
+        } finally {
+            AppDriver.fresh();
+        }
     }
 
     private FlightFilterActivity openFilter(FlightActivity flights) {
