@@ -192,7 +192,7 @@ public class SearchTest {
         check(filter, R.id.stops_filters, R.id.stops_checkbox, R.id.stops_desc, AppConstants.FLIGHT_VAL_NON_STOP);
         AppDriver.click(filter, R.id.filter_apply);
         AppDriver.returnResult(filter, flights);
-        AppDriver.waitUntil(() -> AppData.getOnwardVisibleFlights().size() < all);
+        assertTrue(AppDriver.waitUntil(() -> shown(flights, R.id.list).size() < all));
         for (FlightOrgDestOption o : AppData.getOnwardVisibleFlights()) {
             assertTrue(o.getOptOnward().getAllAirlines().contains("6E"));
             assertEquals(0, o.getOptOnward().getStops());
@@ -206,7 +206,8 @@ public class SearchTest {
         sort.getOnItemSelectedListener().onItemSelected(sort, null, 1, 1);
         AppDriver.click(filter, R.id.filter_apply);
         AppDriver.returnResult(filter, flights);
-        AppDriver.waitUntil(() -> AppData.getOnwardVisibleFlights().size() == all);
+        // The list is refreshed on the main thread once the filter service has sorted.
+        assertTrue(AppDriver.waitUntil(() -> shown(flights, R.id.list).size() == all));
         List<FlightOrgDestOption> sorted = AppData.getOnwardVisibleFlights();
         for (int i = 1; i < sorted.size(); i++) {
             assertFalse("highest price first", sorted.get(i).getFareDetails().getSearchFare() > sorted.get(i - 1).getFareDetails().getSearchFare());
@@ -221,12 +222,9 @@ public class SearchTest {
         int all = AppData.getOnwardVisibleFlights().size();
         AppData.getSelectedFiltersOnward().getAirlines().add("XX");
         flights.onActivityResult(AppConstants.ACTIVITY_FOR_RESULT_REQ_CD_FLT_FILTER, FlightActivity.RESULT_OK, null);
-        AppDriver.waitUntil(() -> AppData.getOnwardVisibleFlights().isEmpty());
-        AppDriver.settle();
-        assertEquals(View.VISIBLE, flights.findViewById(R.id.flight_list_no_data).getVisibility());
+        assertTrue(AppDriver.waitUntil(() -> flights.findViewById(R.id.flight_list_no_data).getVisibility() == View.VISIBLE));
         AppDriver.click(flights, R.id.resetFilter);
-        AppDriver.waitUntil(() -> AppData.getOnwardVisibleFlights().size() == all);
-        AppDriver.settle();
+        assertTrue(AppDriver.waitUntil(() -> shown(flights, R.id.list).size() == all));
         assertEquals(View.GONE, flights.findViewById(R.id.flight_list_no_data).getVisibility());
         assertEquals(all, shown(flights, R.id.list).size());
     }
