@@ -152,8 +152,10 @@ public class FlightActivity extends AppCompatActivity implements FlightOnewayFra
     }
 
     private void showFragment(Fragment fragment, boolean addToBackStack) {
+        // Reordering lets a new search's pop and placeholder run as one, so the popped list
+        // fragment, whose search data is reset, is not shown again on the way.
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
-                .replace(R.id.flightContent, fragment);
+                .setReorderingAllowed(true).replace(R.id.flightContent, fragment);
         if (addToBackStack) {
             ft.addToBackStack(null);
         }
