@@ -92,9 +92,12 @@ public class FlightFareChange extends Fragment {
 
     public void setupView(){
 
-        // The fare originally chosen, taken from the stored onward selection. It is shown beside
-        // the re-priced total below.
+        // The fare originally chosen, the stored onward selection plus a separate return
+        // selection. It is shown beside the re-priced total below.
         double selectedFare = AppData.getOnwardFlightSelection().getFareDetails().getActualFare();
+        if (AppData.getReturnFlightSelection() != null) {
+            selectedFare += AppData.getReturnFlightSelection().getFareDetails().getActualFare();
+        }
         FlightSearchFareDetails fareDetails = AppData.getFlightPricingResponseData().getOnwardSelection().getFareDetails();
         double bFare, sTax, discount, servFee, conFee, payableFare;
 
