@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.UncheckedIOException;
+import java.net.BindException;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -37,8 +39,16 @@ public final class AppDriver {
     /** Starts the stub server once per JVM and clears the app's static state. */
     public static void fresh() {
         if (server == null) {
-            server = StubServer.start(Integer.getInteger("stub.port", 18765),
-                    Paths.get(System.getProperty("stub.data", "stubs/data")));
+            try {
+                server = StubServer.start(Integer.getInteger("stub.port", 18765),
+                        Paths.get(System.getProperty("stub.data", "stubs/data")));
+            } catch (UncheckedIOException e) {
+                // A test with its own @Config runs in another Robolectric sandbox of this JVM,
+                // whose copy of this class may have started the server already.
+                if (!(e.getCause() instanceof BindException)) {
+                    throw e;
+                }
+            }
         }
         // Normal permissions are granted at install on a device.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
