@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.selnofen.app.config.AppConstants;
 import com.selnofen.app.config.AppData;
+import com.selnofen.app.util.FlightUtil;
 
 import java.util.Map;
 
@@ -188,7 +189,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void downloadTicket(String pth) {
-
+        FlightUtil.downloadTicket(this, pth);
     }
 
     @Override

@@ -219,6 +219,7 @@ public class UserActivity extends AppCompatActivity implements UserBookingFragme
     @Override
     public void downloadTicket(String url) {
         Log.d(this.getClass().getSimpleName(), "Download clicked: " + url);
+        FlightUtil.downloadTicket(this, url);
     }
 
     /**

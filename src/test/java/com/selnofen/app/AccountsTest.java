@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -132,6 +135,11 @@ public class AccountsTest {
         assertEquals(booked.get("pnr").getAsString(), AppDriver.text(row, R.id.pnr_nmbr_onw));
         assertEquals("BOM", AppDriver.text(row, R.id.org_onw));
         assertEquals("1 " + AppConstants.FLIGHT_PASS_ADULT, AppDriver.text(row, R.id.pass_det_onw));
+
+        row.findViewById(R.id.download_ticket_link).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) again.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals("/tickets/" + booked.get("orderId").getAsString(), shadowOf(downloads.getRequest(0)).getUri().getPath());
     }
 
     @Test

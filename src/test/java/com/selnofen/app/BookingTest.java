@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -189,6 +190,9 @@ public class BookingTest {
             assertEquals(orderId, AppDriver.text(row, R.id.order_id));
             assertEquals(pnrOn, AppDriver.text(row, R.id.pnr_nmbr_onw));
             assertEquals(pnrRet, AppDriver.text(row, R.id.pnr_nmbr_ret));
+            // A booking saved on the device has no ticket link: the tap queues nothing.
+            row.findViewById(R.id.download_ticket_link).performClick();
+            assertEquals(0, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
         } finally {
             // Lets the default sandbox start its own server for the tests after this one.
             AppDriver.stopServer();

@@ -1,5 +1,9 @@
 package com.selnofen.app.util;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.selnofen.app.config.AppConstants;
@@ -91,5 +95,17 @@ public class FlightUtil {
         }
 
         return formatPrice(totalFare);
+    }
+
+    /**
+     * Queues a download of a booking's ticket link, notified when complete. A booking saved on the
+     * device has no link, so nothing is done then.
+     */
+    public static void downloadTicket(Context context, String url) {
+        if (TextUtils.isEmpty(url))
+            return;
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
     }
 }
