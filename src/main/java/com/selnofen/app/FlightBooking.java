@@ -223,7 +223,8 @@ public class FlightBooking extends AppCompatActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy", Locale.US);
             BookedFlightDetails bookedObj = new BookedFlightDetails();
             bookedObj.setBookingDate(sdf.format(new Date()));
-            bookedObj.setFare(paidAmount);
+            // A paid amount of zero is shown as the selected total fare, so that fare is saved.
+            bookedObj.setFare(paidAmount != 0 ? paidAmount : Double.parseDouble(FlightUtil.getActualTotalFare()));
             bookedObj.setOrderId(AppData.getPaymentOptionsRequest().getOrderId());
 
             FlightOrgDestOption onwardSel = AppData.getOnwardFlightSelection();

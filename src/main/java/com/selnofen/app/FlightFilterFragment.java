@@ -110,6 +110,7 @@ public class FlightFilterFragment extends Fragment {
 
         // This runs after setupPriceRange, so on the return tab of an international search the
         // sort and price sections stay hidden even if setupPriceRange made the range visible.
+        // Elsewhere the price section keeps what setupPriceRange chose from the price data.
         if (AppData.getSearchResponseData().getType().equalsIgnoreCase(AppConstants.FLIGHT_SERVICE_VAL_INTERNATIONAL)
                 && Objects.requireNonNull(getArguments()).getInt(ARG_SECTION_NUMBER) != 0) {
             sortAvailMsg.setVisibility(View.VISIBLE);
@@ -118,7 +119,6 @@ public class FlightFilterFragment extends Fragment {
         } else {
             sortAvailMsg.setVisibility(View.GONE);
             sortDataContainer.setVisibility(View.VISIBLE);
-            priceRangeFilterCont.setVisibility(View.VISIBLE);
         }
 
         return rootView;
@@ -209,8 +209,8 @@ public class FlightFilterFragment extends Fragment {
         TextView minPrice = rootView.findViewById(R.id.flight_filter_min_price);
         TextView maxPrice = rootView.findViewById(R.id.flight_filter_max_price);
         // The prices are truncated to whole units for the bar, so a min of 4999.75 shows and
-        // selects as 4999.
-        seekBar.setRangeValues((int) filter.getPrice().getMin(), (int) filter.getPrice().getMax());
+        // selects as 4999. The max is rounded up, so the dearest fare stays inside the range.
+        seekBar.setRangeValues((int) filter.getPrice().getMin(), (int) Math.ceil(filter.getPrice().getMax()));
         seekBar.setTextAboveThumbsColorResource(R.color.warning);
 
         minPrice.setText(String.valueOf((int) filter.getPrice().getMin()));
@@ -236,7 +236,7 @@ public class FlightFilterFragment extends Fragment {
         // The bar is positioned only after the selection has been checked or reset, so it never
         // starts with min above max.
         seekBar.setSelectedMinValue((int) currentSelected.getMinPrice());
-        seekBar.setSelectedMaxValue((int) currentSelected.getMaxPrice());
+        seekBar.setSelectedMaxValue((int) Math.ceil(currentSelected.getMaxPrice()));
     }
 
     private void setupStopsFilter() {
@@ -245,6 +245,8 @@ public class FlightFilterFragment extends Fragment {
         View stopsSection = rootView.findViewById(R.id.stops_section);
 
         if (stopsList.size() > 0) {
+            // Shown again in case an earlier build hid it.
+            stopsSection.setVisibility(View.VISIBLE);
             for (final LblValBean stop : stopsList) {
                 // Each option gets its own inflated row. It is added to the container below, so
                 // the rows appear in list order.
@@ -338,6 +340,8 @@ public class FlightFilterFragment extends Fragment {
         View ftypeSection = rootView.findViewById(R.id.ftype_section);
 
         if (ftypeList.size() > 0) {
+            // Shown again in case an earlier build hid it.
+            ftypeSection.setVisibility(View.VISIBLE);
             for (final LblValBean ftype : ftypeList) {
                 View filterFareType = LayoutInflater.from(getContext()).inflate(R.layout.flight_filter_fare_type, null);
                 TextView fTypeDesc = filterFareType.findViewById(R.id.ftype_desc);
@@ -406,6 +410,8 @@ public class FlightFilterFragment extends Fragment {
         View airlineSection = rootView.findViewById(R.id.airline_section);
 
         if (airlineList.size() > 0) {
+            // Shown again in case an earlier build hid it.
+            airlineSection.setVisibility(View.VISIBLE);
             for (final AirlineFilterBean airline : airlineList) {
                 View filterAirline = LayoutInflater.from(getContext()).inflate(R.layout.flight_filter_airline, null);
 
@@ -505,6 +511,11 @@ public class FlightFilterFragment extends Fragment {
         // kept in AppData survive the rebuild.
         this.setupSortOptions();
         this.setupPriceRange();
+        // As in onCreateView, the return tab of an international search keeps the price hidden.
+        if (AppData.getSearchResponseData().getType().equalsIgnoreCase(AppConstants.FLIGHT_SERVICE_VAL_INTERNATIONAL)
+                && Objects.requireNonNull(getArguments()).getInt(ARG_SECTION_NUMBER) != 0) {
+            priceRangeFilterCont.setVisibility(View.GONE);
+        }
         this.setupStopsFilter();
         this.setupFareTypeFilter();
         this.setupAirlineFilter();

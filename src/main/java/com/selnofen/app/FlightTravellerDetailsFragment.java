@@ -654,16 +654,21 @@ public class FlightTravellerDetailsFragment extends Fragment {
             @Override
             public void onSuccess(FlightPricingResponseData data) {
                 Log.i(getClass().getSimpleName(), "Pricing response: "+data);
-                // Hands the response to the host activity. The progress view is left as it is on
-                // this path.
-                mListener.proceedToFareCheck(data);
+                // Hands the response to the host activity, unless the fragment was detached while
+                // the request ran. The progress view is left as it is on this path.
+                if (mListener != null) {
+                    mListener.proceedToFareCheck(data);
+                }
             }
 
             @Override
             public void onError(String message) {
                 Log.e(getClass().getSimpleName(), "Error in pricing service: " + message);
-                // Hides the progress view and shows the service message in a dialog.
-                changeView(-1, message);
+                // Hides the progress view and shows the service message in a dialog, which needs
+                // the fragment to be still attached.
+                if (getContext() != null) {
+                    changeView(-1, message);
+                }
             }
         });
     }

@@ -112,8 +112,9 @@ public class LoginFragment extends Fragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No request is sent unless every registered input passes validation.
-                if (allInputs.isValidAll()) {
+                // No request is sent unless every registered input passes validation, nor while
+                // one is still running.
+                if (!isLoginServiceRunning.get() && allInputs.isValidAll()) {
                     changeLoader(true);
                     errorMsg.setVisibility(View.GONE);
 
@@ -155,7 +156,9 @@ public class LoginFragment extends Fragment {
                                     AppData.getSavedContents().setLoggedInUserType(data.getType());
                                     AppData.setLoggedInUser(data);
 
-                                    FileOperation.saveDataToFile(getContext(), AppConstants.DATA_FILE_NAME, AppData.getSavedContents(), null);
+                                    // The application context is used, since the fragment may
+                                    // have been detached while the request ran.
+                                    FileOperation.saveDataToFile(AppController.getInstance(), AppConstants.DATA_FILE_NAME, AppData.getSavedContents(), null);
 
                                     // The fragment may have been detached while the request ran.
                                     if (mListener != null) {

@@ -97,6 +97,11 @@ public class PaymentActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     //On click listener for payment gateway options
+                                    // Each row holds its own radio, so the other rows' radios are
+                                    // cleared first and only one option shows as selected.
+                                    for (int i = 0; i < paymentOpts.getChildCount(); i++) {
+                                        ((RadioButton) paymentOpts.getChildAt(i).findViewById(R.id.pgRadio)).setChecked(false);
+                                    }
                                     ((RadioButton) v.findViewById(R.id.pgRadio)).setChecked(true);
                                     try {
                                         // Only a name equal to "paytm", ignoring case, starts a

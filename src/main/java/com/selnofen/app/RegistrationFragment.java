@@ -157,8 +157,9 @@ public class RegistrationFragment extends Fragment {
         loginFormButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If any input fails validation, nothing is sent and the loader stays hidden.
-                if (allInputs.isValidAll()) {
+                // If any input fails validation, or a registration is still running, nothing is
+                // sent and the loader stays as it is.
+                if (!isRegServiceRunning.get() && allInputs.isValidAll()) {
                     changeLoader(true);
                     RegisterServiceRequest request = new RegisterServiceRequest();
                     // The type is set only for a checked radio. If neither radio is checked, the
@@ -182,14 +183,14 @@ public class RegistrationFragment extends Fragment {
                             isRegServiceRunning.set(false);
                             changeLoader(false);
                             // A null response counts as failure and shows the generic message. A
-                            // non-null response with a null user message calls showSuccess(null),
-                            // which keeps the form showing.
+                            // non-null response with a null user message still shows the success
+                            // panel, with no text.
                             if (successData == null) {
                                 errorMessage.setText(AppMsgConstants.REG_COMMON_ERROR);
                                 errorMessage.setVisibility(View.VISIBLE);
                             } else {
                                 //SUCCESS
-                                showSuccess(successData.getUserMsg());
+                                showSuccess(successData.getUserMsg() != null ? successData.getUserMsg() : "");
                             }
                         }
 
@@ -258,8 +259,10 @@ public class RegistrationFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared on detach, so clicks that arrive later hit the null checks and do nothing.
+        // Cleared on detach, so clicks that arrive later hit the null checks and do nothing. A
+        // registration still running is cancelled, so its callbacks no longer hold this screen.
         mListener = null;
+        ServiceCaller.cancelRequest(REGISTRATION_SERVICE_TAG);
     }
 
     /**

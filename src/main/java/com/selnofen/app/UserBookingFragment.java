@@ -138,6 +138,10 @@ public class UserBookingFragment extends Fragment {
         ServiceCaller.callBookingListService(request, BOOKING_LIST_SERVICE_TAG, new ServiceCaller.ServiceListener<AllBookings>() {
             @Override
             public void onSuccess(AllBookings result) {
+                // Nothing is shown once the tab has left its screen.
+                if (getContext() == null) {
+                    return;
+                }
                 // A null result or list shows the generic error. An empty list shows the
                 // no-booking message.
                 if(result != null && result.getFlights() != null) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
@@ -27,6 +28,7 @@ import com.selnofen.app.config.AppMsgConstants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -67,6 +69,21 @@ public class AccountsTest {
         UserActivity again = AppDriver.next(main, UserActivity.class);
         AppDriver.waitUntil(() -> again.findViewById(R.id.user_data_cont).getVisibility() == View.VISIBLE);
         assertEquals("traveller@example.com", AppDriver.text(again, R.id.user_email));
+
+        // A login answered after the form was left is kept for the next start too.
+        logout(again);
+        openLogin();
+        ((RadioButton) main.findViewById(R.id.radio_traveller)).setChecked(true);
+        type(main, R.id.txt_email, "traveller@example.com");
+        type(main, R.id.txt_password, "traveller123");
+        AppDriver.holdReplies();
+        main.findViewById(R.id.btn_login).performClick();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.book_flight));
+        AppDriver.settle();
+        AppDriver.releaseReplies(1);
+        AppDriver.fresh();
+        main = AppDriver.startApp();
+        assertEquals("Ravi Kumar", AppDriver.text(header(), R.id.user_name));
     }
 
     @Test
@@ -118,7 +135,13 @@ public class AccountsTest {
 
     @Test
     public void job15BookingsTabSaysNoneFoundThenListsTheUsersBooking() throws Exception {
-        UserActivity user = newUser(false, "pw");
+        assertNull(login(registerNew(false, "pw"), "pw", false));
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        // Leaving the profile before the empty list comes back shows nothing.
+        AppDriver.holdReplies();
+        Robolectric.buildActivity(UserActivity.class, profile).setup().pause().stop().destroy();
+        AppDriver.releaseReplies(1);
+        UserActivity user = Robolectric.buildActivity(UserActivity.class, profile).setup().get();
         AppDriver.waitUntil(() -> user.findViewById(R.id.booking_list_err).getVisibility() == View.VISIBLE);
         assertEquals("No booking found.", AppDriver.text(user, R.id.booking_list_err));
 

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.selnofen.app.config.AppData;
 
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -87,7 +89,7 @@ public final class AppDriver {
     /** Launches the launcher and waits until it opens the next screen or shows a dialog. */
     public static SplashActivity launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || dialogMessage() != null);
         return splash;
     }
 
@@ -113,6 +115,25 @@ public final class AppDriver {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         settle();
+    }
+
+    /** Stops Volley's dispatchers, so the app's next requests wait unanswered in the queue. */
+    public static void holdReplies() {
+        AppController.getInstance().getRequestQueue().stop();
+    }
+
+    /** Starts the dispatchers again and waits until that many held requests have been answered. */
+    public static void releaseReplies(int count) {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        AtomicInteger finished = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> listener = request -> finished.incrementAndGet();
+        queue.addRequestFinishedListener(listener);
+        queue.start();
+        boolean answered = waitUntil(() -> finished.get() >= count);
+        queue.removeRequestFinishedListener(listener);
+        if (!answered) {
+            throw new AssertionError(finished.get() + " of " + count + " held requests answered");
+        }
     }
 
     /** Lets fragment transactions, animations and pending messages run. */

@@ -1,6 +1,7 @@
 package com.selnofen.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 
 import com.paytm.pgsdk.PaytmPGService;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
@@ -102,6 +104,14 @@ public class BookingTest {
         AppDriver.next(flights, PaymentActivity.class);
         assertTrue(AppData.getPaymentOptionsRequest().getOrderId().startsWith("ORD"));
         assertEquals("asha@example.com", AppData.getPaymentOptionsRequest().getEmail());
+
+        // Going back while the price check runs: its answer no longer moves on.
+        AppDriver.holdReplies();
+        form.findViewById(R.id.proceedBtn).performClick();
+        flights.onBackPressed();
+        AppDriver.releaseReplies(1);
+        assertTrue(AppDriver.fragment(flights, R.id.flightContent) instanceof FlightDetailsFragment);
+        assertEquals(null, shadowOf(flights).getNextStartedActivity());
     }
 
     @Test
@@ -151,10 +161,13 @@ public class BookingTest {
     public void paymentListsPaytmAndTheStandInsUnpaidAnswerShowsTheOrderId() {
         PaymentActivity payment = toPayment("BOM", "DEL", false, "AI805@");
         LinearLayout options = payment.findViewById(R.id.paymentOptions);
-        assertEquals("the option without details is skipped", 1, options.getChildCount());
+        assertEquals("the option without details is skipped", 2, options.getChildCount());
         assertEquals("Paytm wallet, cards, UPI and net banking", AppDriver.text(options.getChildAt(0), R.id.description));
+        options.getChildAt(1).performClick();
         options.getChildAt(0).performClick();
         AppDriver.settle();
+        assertTrue(((RadioButton) options.getChildAt(0).findViewById(R.id.pgRadio)).isChecked());
+        assertFalse("one option at a time", ((RadioButton) options.getChildAt(1).findViewById(R.id.pgRadio)).isChecked());
         String orderId = AppData.getPaymentOptionsRequest().getOrderId();
         assertTrue(AppDriver.dialogMessage(), AppDriver.dialogMessage().endsWith("Your transaction reference Id is " + orderId));
         assertTrue(AppDriver.dialogMessage().contains("failed or declined"));

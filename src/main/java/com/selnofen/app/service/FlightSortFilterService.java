@@ -146,13 +146,13 @@ public class FlightSortFilterService implements Runnable{
                         }
                     }
 
-                    // The return leg passes only if every one of its trimmed airlines is among the
-                    // selected ones.
+                    // As on the onward leg, the return leg passes if at least one of its trimmed
+                    // airlines is selected.
                     if(returnSelectedFilters.getAirlines() != null && returnSelectedFilters.getAirlines().size() > 0 && returnFlight.getAllAirlines() != null){
-                        isFound = true;
+                        isFound = false;
                         for(String airline : returnFlight.getAllAirlines().split(AppConstants.FLIGHT_SEPARATOR_ALL_AIRLINES)){
-                            if(!returnSelectedFilters.getAirlines().contains(airline.trim())){
-                               isFound = false;
+                            if(returnSelectedFilters.getAirlines().contains(airline.trim())){
+                               isFound = true;
                                break;
                             }
                         }

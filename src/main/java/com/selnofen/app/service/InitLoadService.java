@@ -66,7 +66,8 @@ public class InitLoadService implements Runnable{
         FileOperation.getDataFromFile(context, AppConstants.DATA_FILE_NAME, new FileOperation.FileOperationCallback() {
             @Override
             public void onSuccess(Object object) {
-                // A null saved object takes neither branch, so no flag is set here.
+                // A null saved object, or one that cannot be read as saved contents, is handled
+                // as a missing file, so the load still completes.
                 if(object != null){
                     try{
                         SavedContents sd = (SavedContents) object;
@@ -89,7 +90,10 @@ public class InitLoadService implements Runnable{
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        onError(AppMsgConstants.COMMON_ERROR_MESSAGE);
                     }
+                }else{
+                    onError(AppMsgConstants.COMMON_ERROR_MESSAGE);
                 }
             }
 
@@ -148,6 +152,8 @@ public class InitLoadService implements Runnable{
             @Override
             public void onError(String errorMsg) {
                 Log.e("InitLoadService", "Error in static load call. " + errorMsg);
+                // The main screen needs the pages, so the error is reported as for airports.
+                loadCallback.onComplete(true, AppMsgConstants.COMMON_ERROR_TITLE, errorMsg);
             }
         });
     }
