@@ -73,9 +73,7 @@ public class AccountsTest {
         // A login answered after the form was left is kept for the next start too.
         logout(again);
         openLogin();
-        ((RadioButton) main.findViewById(R.id.radio_traveller)).setChecked(true);
-        type(main, R.id.txt_email, "traveller@example.com");
-        type(main, R.id.txt_password, "traveller123");
+        fillLogin("traveller@example.com", "traveller123", false);
         AppDriver.holdReplies();
         main.findViewById(R.id.btn_login).performClick();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.book_flight));
@@ -243,10 +241,14 @@ public class AccountsTest {
 
     /** Sends the login form; the error shown, or null. */
     private String login(String email, String password, boolean agent) {
+        fillLogin(email, password, agent);
+        return send(main, R.id.btn_login, R.id.login_loader, R.id.login_err_msg);
+    }
+
+    private void fillLogin(String email, String password, boolean agent) {
         ((RadioButton) main.findViewById(agent ? R.id.radio_agent : R.id.radio_traveller)).setChecked(true);
         type(main, R.id.txt_email, email);
         type(main, R.id.txt_password, password);
-        return send(main, R.id.btn_login, R.id.login_loader, R.id.login_err_msg);
     }
 
     private UserActivity loginOk(String email, String password, boolean agent) {
