@@ -224,8 +224,9 @@ public class SearchTest {
         flights.onActivityResult(AppConstants.ACTIVITY_FOR_RESULT_REQ_CD_FLT_FILTER, FlightActivity.RESULT_OK, null);
         assertTrue(AppDriver.waitUntil(() -> flights.findViewById(R.id.flight_list_no_data).getVisibility() == View.VISIBLE));
         AppDriver.click(flights, R.id.resetFilter);
-        assertTrue(AppDriver.waitUntil(() -> shown(flights, R.id.list).size() == all));
-        assertEquals(View.GONE, flights.findViewById(R.id.flight_list_no_data).getVisibility());
+        // The hidden list keeps its rows, so the wait is for the empty state to go.
+        assertTrue(AppDriver.waitUntil(() -> flights.findViewById(R.id.flight_list_no_data).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, flights.findViewById(R.id.list).getVisibility());
         assertEquals(all, shown(flights, R.id.list).size());
     }
 
