@@ -62,23 +62,23 @@ public class ChangePasswordFragment extends Fragment {
 
         cpForm = view.findViewById(R.id.cp_form);
         cpSuccess = view.findViewById(R.id.cp_success);
-        cpSuccessMsg = (TextView) view.findViewById(R.id.cp_success_msg);
+        cpSuccessMsg = view.findViewById(R.id.cp_success_msg);
         loaderView = view.findViewById(R.id.cp_loader);
 
         showSuccess(null);
         changeLoader(false);
 
-        EditText oldPassword = (EditText) view.findViewById(R.id.cp_old_pass);
-        TextInputLayout oldPasswordLayout = (TextInputLayout) view.findViewById(R.id.cp_old_pass_layout);
+        EditText oldPassword = view.findViewById(R.id.cp_old_pass);
+        TextInputLayout oldPasswordLayout = view.findViewById(R.id.cp_old_pass_layout);
         allInputs.put(R.id.cp_old_pass, new TextInputWrapper(oldPassword, oldPasswordLayout, AppMsgConstants.REG_INPUT_PASSWORD_ERR, true));
 
-        final EditText newPassword = (EditText) view.findViewById(R.id.cp_new_pass);
-        TextInputLayout newPasswordLayout = (TextInputLayout) view.findViewById(R.id.cp_new_pass_layout);
+        final EditText newPassword = view.findViewById(R.id.cp_new_pass);
+        TextInputLayout newPasswordLayout = view.findViewById(R.id.cp_new_pass_layout);
         allInputs.put(R.id.cp_new_pass, new TextInputWrapper(newPassword, newPasswordLayout, AppMsgConstants.REG_INPUT_PASSWORD_ERR, true));
 
         //Repeat must match the new password
-        EditText confPass = (EditText) view.findViewById(R.id.cp_conf_pass);
-        TextInputLayout confPassLayout = (TextInputLayout) view.findViewById(R.id.cp_conf_pass_layout);
+        EditText confPass = view.findViewById(R.id.cp_conf_pass);
+        TextInputLayout confPassLayout = view.findViewById(R.id.cp_conf_pass_layout);
         allInputs.put(R.id.cp_conf_pass, new TextInputWrapper(confPass, confPassLayout, AppMsgConstants.REG_INPUT_RE_PASSWORD_ERR, true,
                 new InputTextValidator.CustomInputRules() {
                     @Override
@@ -87,10 +87,10 @@ public class ChangePasswordFragment extends Fragment {
                     }
                 }));
 
-        final TextView errorMessage = (TextView) view.findViewById(R.id.cp_error);
+        final TextView errorMessage = view.findViewById(R.id.cp_error);
         errorMessage.setVisibility(View.GONE);
 
-        Button submitButton = (Button) view.findViewById(R.id.btn_change_pass);
+        Button submitButton = view.findViewById(R.id.btn_change_pass);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class FlightDetailsFragment extends Fragment {
         // This runs before the proceed listener is attached and relies on mainView being assigned
         // above.
         setUpContentView();
-        ((Button)mainView.findViewById(R.id.proceedBtn)).setOnClickListener(new View.OnClickListener() {
+        mainView.findViewById(R.id.proceedBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // mListener is cleared in onDetach, so a click after detach does nothing.
@@ -213,7 +212,7 @@ public class FlightDetailsFragment extends Fragment {
         int childCount = parseInt(fltSrhReq.getChildPax());
         int InfantCount = parseInt(fltSrhReq.getInfantPax());
 
-        TextView tPassNo = ((TextView) passengerView.findViewById(R.id.passNo));
+        TextView tPassNo = passengerView.findViewById(R.id.passNo);
         String passNo = "";
 
         // Every group after the adults starts with a space. For example, 2 adults and 1 infant
@@ -237,17 +236,17 @@ public class FlightDetailsFragment extends Fragment {
 
         tPassNo.setText(passNo);
 
-        TextView  tBaseFare = ((TextView) passengerView.findViewById(R.id.bFare));
+        TextView  tBaseFare = passengerView.findViewById(R.id.bFare);
         tBaseFare.setText(formatPriceInr(bFare));
-        TextView tTax =((TextView) passengerView.findViewById(R.id.sTax));
+        TextView tTax = passengerView.findViewById(R.id.sTax);
         tTax.setText(formatPriceInr(sTax));
-        TextView tDiscount = ((TextView) passengerView.findViewById(R.id.discount));
+        TextView tDiscount = passengerView.findViewById(R.id.discount);
         tDiscount.setText(formatPriceInr(discount));
-        TextView tServFee =((TextView) passengerView.findViewById(R.id.servFee));
+        TextView tServFee = passengerView.findViewById(R.id.servFee);
         tServFee.setText(formatPriceInr(servFee));
-        TextView tConFee = ((TextView) passengerView.findViewById(R.id.conFee));
+        TextView tConFee = passengerView.findViewById(R.id.conFee);
         tConFee.setText(formatPriceInr(conFee));
-        TextView tPayableFare = ((TextView) passengerView.findViewById(R.id.payableFare));
+        TextView tPayableFare = passengerView.findViewById(R.id.payableFare);
         tPayableFare.setText(formatPriceInr(payableFare));
 
         ((TextView)mainView.findViewById(R.id.payAmt)).setText(formatPriceInr(payableFare));
@@ -314,7 +313,7 @@ public class FlightDetailsFragment extends Fragment {
         remarks = remarks.replace("<br/>", "\n");
         remarks = remarks.replace("|", "\n");
         title.setText(remarks);
-        NetworkImageView iv = (NetworkImageView) segView.findViewById(R.id.segFltImg);
+        NetworkImageView iv = segView.findViewById(R.id.segFltImg);
         // The same drawable serves as placeholder and error image, so it shows while loading and
         // when loading fails.
         iv.setDefaultImageResId(R.drawable.ic_flight_multi);

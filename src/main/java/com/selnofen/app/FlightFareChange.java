@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.selnofen.app.config.AppConstants;
@@ -129,7 +128,7 @@ public class FlightFareChange extends Fragment {
         int childCount = parseInt(fltSrhReq.getChildPax());
         int InfantCount = parseInt(fltSrhReq.getInfantPax());
 
-        TextView tPassNo = ((TextView) mView.findViewById(R.id.passNo));
+        TextView tPassNo = mView.findViewById(R.id.passNo);
         String passNo = "";
 
         if(adultCount>0) {
@@ -151,22 +150,22 @@ public class FlightFareChange extends Fragment {
 
         tPassNo.setText(passNo);
 
-        TextView  tBaseFare = ((TextView) mView.findViewById(R.id.bFare));
+        TextView  tBaseFare = mView.findViewById(R.id.bFare);
         // Values appear as raw doubles with no currency prefix. For example, 1234.5 shows as
         // "1234.5".
         tBaseFare.setText(String.valueOf(bFare));
-        TextView tTax =((TextView) mView.findViewById(R.id.sTax));
+        TextView tTax = mView.findViewById(R.id.sTax);
         tTax.setText(String.valueOf(sTax));
-        TextView tDiscount = ((TextView) mView.findViewById(R.id.discount));
+        TextView tDiscount = mView.findViewById(R.id.discount);
         tDiscount.setText(String.valueOf(discount));
-        TextView tServFee =((TextView) mView.findViewById(R.id.servFee));
+        TextView tServFee = mView.findViewById(R.id.servFee);
         tServFee.setText(String.valueOf(servFee));
-        TextView tConFee = ((TextView) mView.findViewById(R.id.conFee));
+        TextView tConFee = mView.findViewById(R.id.conFee);
         tConFee.setText(String.valueOf(conFee));
-        TextView tPayableFare = ((TextView) mView.findViewById(R.id.payableFare));
+        TextView tPayableFare = mView.findViewById(R.id.payableFare);
         tPayableFare.setText(String.valueOf(payableFare));
 
-        ((TextView)mView.findViewById(R.id.backBtn)).setOnClickListener(new View.OnClickListener() {
+        mView.findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     // Search data is reset before the host returns to the search list.
@@ -177,7 +176,7 @@ public class FlightFareChange extends Fragment {
             }
         });
 
-        ((Button)mView.findViewById(R.id.proceedBtn)).setOnClickListener(new View.OnClickListener() {
+        mView.findViewById(R.id.proceedBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

@@ -66,7 +66,7 @@ public class FlightIntRoundFragment extends Fragment implements UpdatableFragmen
 
         // Set the adapter
         Context context = view.getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new FlightIntRoundAdapter(AppData.getOnwardVisibleFlights(), mListener));
 

@@ -66,7 +66,7 @@ public class FlightOnewayFragment extends Fragment implements UpdatableFragment 
 
         // Set the adapter
         Context context = view.getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new FlightOnewayAdapter(AppData.getOnwardVisibleFlights(), mListener));
 

@@ -97,7 +97,7 @@ public class FlightRoundWayFragment extends Fragment implements UpdatableFragmen
         // least one option at this point.
         AppData.setReturnFlightSelection(AppData.getReturnVisibleFlights().get(0));
 
-        onwardList = (RecyclerView) view.findViewById(R.id.listOnward);
+        onwardList = view.findViewById(R.id.listOnward);
         onwardList.setLayoutManager(new LinearLayoutManager(context));
         onwardList.setAdapter(new FlightRoundWayAdapter(AppData.getOnwardVisibleFlights(), AppConstants.FLIGHT_DOM_ROUND_ONWARD_TYPE_VAL,
                 new OnListClickListener() {
@@ -118,7 +118,7 @@ public class FlightRoundWayFragment extends Fragment implements UpdatableFragmen
                     }
                 }));
 
-        returnList = (RecyclerView) view.findViewById(R.id.listReturn);
+        returnList = view.findViewById(R.id.listReturn);
         returnList.setLayoutManager(new LinearLayoutManager(context));
         returnList.setAdapter(new FlightRoundWayAdapter(AppData.getReturnVisibleFlights(), AppConstants.FLIGHT_DOM_ROUND_RETURN_TYPE_VAL,
                 new OnListClickListener() {

@@ -45,18 +45,18 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar( toolbar);
-        activityTitle = (TextView) toolbar.findViewById(R.id.app_title);
+        activityTitle = toolbar.findViewById(R.id.app_title);
         fragmentManager = getSupportFragmentManager();
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navView = findViewById(R.id.nav_view);
         navView.setNavigationItemSelectedListener(this);
         menu = navView.getMenu();
         //Add all the pages in the menu
@@ -82,9 +82,9 @@ public class MainActivity extends AppCompatActivity
 
         userSection = navView.getHeaderView(0);
         //User section Actions
-        final NetworkImageView userImage = (NetworkImageView) userSection.findViewById(R.id.user_image);
-        final TextView userName = (TextView) userSection.findViewById(R.id.user_name);
-        final TextView userType = (TextView) userSection.findViewById(R.id.user_type);
+        final NetworkImageView userImage = userSection.findViewById(R.id.user_image);
+        final TextView userName = userSection.findViewById(R.id.user_name);
+        final TextView userType = userSection.findViewById(R.id.user_type);
         userName.setText(getResources().getText(R.string.nav_header_title));
         userType.setVisibility(View.GONE);
         userImage.setDefaultImageResId(R.drawable.ic_user);
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. It only leaves the activity when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity
             updateFragment(StaticPagesFragment.newInstance(item.getTitle().toString(), AppData.getStaticPages().get(item.getTitle())), item.getTitle().toString());
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

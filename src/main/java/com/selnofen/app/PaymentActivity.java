@@ -40,7 +40,7 @@ public class PaymentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_payment);
         context = this;
         progressCont = findViewById(R.id.progressCont);
-        paymentOpts = (LinearLayout) findViewById(R.id.paymentOptions);
+        paymentOpts = findViewById(R.id.paymentOptions);
         // The spinner shows and the option list stays hidden until the options service answers.
         progressCont.setVisibility(View.VISIBLE);
         paymentOpts.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class PaymentActivity extends AppCompatActivity {
                             //Add payment gateway option
                             final View optionView = LayoutInflater.from(context).inflate(R.layout.pg_opt_layout, null);
                             ((TextView) optionView.findViewById(R.id.description)).setText(pgOpt.getDescription());
-                            ((RadioButton) optionView.findViewById(R.id.pgRadio)).setOnClickListener(new View.OnClickListener() {
+                            optionView.findViewById(R.id.pgRadio).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // A tap on the radio is forwarded to the row, so tapping
@@ -78,7 +78,7 @@ public class PaymentActivity extends AppCompatActivity {
                                     optionView.callOnClick();
                                 }
                             });
-                            ImageView pgImage = ((ImageView) optionView.findViewById(R.id.pgImg));
+                            ImageView pgImage = optionView.findViewById(R.id.pgImg);
                             // The gateway name is stored as the image's content description, and
                             // the row click reads it back to pick the gateway. Changing this value
                             // changes which gateway is started.
@@ -106,7 +106,7 @@ public class PaymentActivity extends AppCompatActivity {
                                     try {
                                         // Only a name equal to "paytm", ignoring case, starts a
                                         // payment. Any other gateway just gets its radio checked.
-                                        String pgName = ((ImageView) v.findViewById(R.id.pgImg)).getContentDescription().toString();
+                                        String pgName = v.findViewById(R.id.pgImg).getContentDescription().toString();
                                         //if selected payment gateway is paytm
                                         if (pgName.equalsIgnoreCase("paytm")) {
                                             //payment service initialization for Paytm

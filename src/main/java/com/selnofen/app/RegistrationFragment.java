@@ -78,7 +78,7 @@ public class RegistrationFragment extends Fragment {
 
         regForm = view.findViewById(R.id.reg_form);
         regSuccess = view.findViewById(R.id.reg_success);
-        regSuccessMsg = (TextView) view.findViewById(R.id.reg_success_msg);
+        regSuccessMsg = view.findViewById(R.id.reg_success_msg);
         loaderView = view.findViewById(R.id.reg_loader);
 
         // Start with the form visible, the success panel empty and hidden, and no loader. The
@@ -87,7 +87,7 @@ public class RegistrationFragment extends Fragment {
 
         changeLoader(false);
 
-        ((TextView) view.findViewById(R.id.action_login)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.action_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != mListener) {
@@ -109,21 +109,21 @@ public class RegistrationFragment extends Fragment {
         emailInp.addTextWatcher();
         allInputs.put(R.id.reg_email, emailInp);
 
-        EditText mobile = (EditText) view.findViewById(R.id.reg_mobile);
-        final TextInputLayout mobileLayout = (TextInputLayout) view.findViewById(R.id.reg_mobile_layout);
-        TextInputWrapper mobileInp = new TextInputWrapper(mobile, mobileLayout, AppMsgConstants.REG_INPUT_MOBILE_ERR, true, 1);
+        EditText mobile = view.findViewById(R.id.reg_mobile);
+        final TextInputLayout mobileLayout = view.findViewById(R.id.reg_mobile_layout);
+        TextInputWrapper mobileInp = new TextInputWrapper(mobile, mobileLayout, AppMsgConstants.REG_INPUT_MOBILE_ERR, true, InputTextValidator.NUMBER);
         mobileInp.addTextWatcher();
         allInputs.put(R.id.reg_mobile, mobileInp);
 
-        final EditText password = (EditText) view.findViewById(R.id.reg_password);
-        TextInputLayout passwordLayout = (TextInputLayout) view.findViewById(R.id.reg_password_layout);
+        final EditText password = view.findViewById(R.id.reg_password);
+        TextInputLayout passwordLayout = view.findViewById(R.id.reg_password_layout);
         TextInputWrapper password1Inp = new TextInputWrapper(password, passwordLayout, AppMsgConstants.REG_INPUT_PASSWORD_ERR, true);
         password1Inp.addTextWatcher();
         allInputs.put(R.id.reg_password, password1Inp);
 
         //Confirm password must match the password
-        EditText confPass = (EditText) view.findViewById(R.id.reg_conf_pass);
-        TextInputLayout confPassLayout = (TextInputLayout) view.findViewById(R.id.reg_conf_pass_layout);
+        EditText confPass = view.findViewById(R.id.reg_conf_pass);
+        TextInputLayout confPassLayout = view.findViewById(R.id.reg_conf_pass_layout);
         // The rule compares against the password field's text at the moment it runs. Confirm
         // therefore only passes when both fields hold the same string.
         TextInputWrapper password2Inp = new TextInputWrapper(confPass, confPassLayout, AppMsgConstants.REG_INPUT_RE_PASSWORD_ERR, true,
@@ -139,12 +139,12 @@ public class RegistrationFragment extends Fragment {
         //added to all inputs
         allInputs.put(R.id.reg_conf_pass, password2Inp);
 
-        final RadioButton agentRadio = (RadioButton) view.findViewById(R.id.radio_agent_reg);
-        final RadioButton travellerRadio = (RadioButton) view.findViewById(R.id.radio_traveller_reg);
-        final TextView errorMessage = (TextView) view.findViewById(R.id.reg_error);
+        final RadioButton agentRadio = view.findViewById(R.id.radio_agent_reg);
+        final RadioButton travellerRadio = view.findViewById(R.id.radio_traveller_reg);
+        final TextView errorMessage = view.findViewById(R.id.reg_error);
         errorMessage.setVisibility(View.GONE);
 
-        ((Button) view.findViewById(R.id.login_after_reg)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.login_after_reg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != mListener) {

@@ -65,7 +65,7 @@ public class StaticPagesFragment extends Fragment {
 
     private void setupView() {
         spProgress = mView.findViewById(R.id.spProgress);
-        contentView = (WebView) mView.findViewById(R.id.contentView);
+        contentView = mView.findViewById(R.id.contentView);
         // The progress view shows before loading starts. The client below shows it again for each
         // page start, such as a followed link, and hides it on finish or error.
         spProgress.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public class UserActivity extends AppCompatActivity implements UserBookingFragme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // requireNonNull throws NullPointerException if no action bar was set above.
@@ -65,16 +65,16 @@ public class UserActivity extends AppCompatActivity implements UserBookingFragme
                     });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(getString(R.string.app_name));
-        amount = (TextView) findViewById(R.id.user_amount_val);
-        name = (TextView) findViewById(R.id.user_name);
-        email = (TextView) findViewById(R.id.user_email);
-        mobile = (TextView) findViewById(R.id.user_mobile);
+        amount = findViewById(R.id.user_amount_val);
+        name = findViewById(R.id.user_name);
+        email = findViewById(R.id.user_email);
+        mobile = findViewById(R.id.user_mobile);
         userDataCont = findViewById(R.id.user_data_cont);
         userErrCont = findViewById(R.id.user_det_err_cont);
         userDetLoader = findViewById(R.id.user_data_loader);
-        userImage = (NetworkImageView) findViewById(R.id.user_image);
+        userImage = findViewById(R.id.user_image);
 
-        userDetError = (TextView) findViewById(R.id.user_det_error);
+        userDetError = findViewById(R.id.user_det_error);
         userDetError.setText(AppMsgConstants.COMMON_ERROR_MESSAGE);
         // Start in the loading state. Only initializeView or showError replaces it.
         changeLoader(true);
@@ -148,9 +148,9 @@ public class UserActivity extends AppCompatActivity implements UserBookingFragme
             // The adapter reads the user type when it is built, so it must be created after the
             // user is set.
             UserTabAdapter tabAdapter = new UserTabAdapter(getSupportFragmentManager());
-            ViewPager pager = (ViewPager) findViewById(R.id.user_tab_container);
+            ViewPager pager = findViewById(R.id.user_tab_container);
             pager.setAdapter(tabAdapter);
-            TabLayout tabs = (TabLayout) findViewById(R.id.user_tab_layout);
+            TabLayout tabs = findViewById(R.id.user_tab_layout);
             tabs.setupWithViewPager(pager);
             changeLoader(false);
         }

@@ -75,9 +75,9 @@ public class UserBookingFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bookingLoader = (LinearLayout) view.findViewById(R.id.booking_loader);
-        bookingError = (TextView) view.findViewById(R.id.booking_list_err);
-        bookingListView = (RecyclerView) view.findViewById(R.id.booking_list_view);
+        bookingLoader = view.findViewById(R.id.booking_loader);
+        bookingError = view.findViewById(R.id.booking_list_err);
+        bookingListView = view.findViewById(R.id.booking_list_view);
         // The RecyclerView shows nothing from an adapter until it has a layout manager.
         bookingListView.setLayoutManager(new LinearLayoutManager(getContext()));
         changeView(0);

@@ -55,7 +55,7 @@ public class ServiceCallerRequest extends Request<ServiceResponse> {
     protected Response<ServiceResponse> parseNetworkResponse(NetworkResponse response) {
         try {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            return Response.success((ServiceResponse) gson.fromJson(json, clazz),
+            return Response.success(gson.fromJson(json, clazz),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException | JsonSyntaxException e) {
             return Response.error(new ParseError(e));
