@@ -31,7 +31,7 @@ public class AirportsList extends AppCompatActivity implements SearchView.OnQuer
      * Own copy of the saved airports. The adapter works on a subList view of it, so filtering,
      * which clears and refills that view, changes this list and never the saved one it reads from.
      */
-    List<Airport> city = new ArrayList<Airport>();
+    List<Airport> airports = new ArrayList<Airport>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,11 +62,11 @@ public class AirportsList extends AppCompatActivity implements SearchView.OnQuer
 
         List<Airport> airportsList = AppData.getSavedContents().getAirports();
 
-        city.addAll(airportsList);
+        airports.addAll(airportsList);
 
         // Only the first 20 airports show before any search, or fewer if the saved list is
         // shorter.
-        final AirportListAdapter adapter = new AirportListAdapter(this, city.subList(0, Math.min(city.size(), 20)) );
+        final AirportListAdapter adapter = new AirportListAdapter(this, airports.subList(0, Math.min(airports.size(), 20)) );
         airportView.setAdapter(adapter);
         airportView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -100,8 +100,8 @@ public class AirportsList extends AppCompatActivity implements SearchView.OnQuer
         AirportListAdapter adapter = (AirportListAdapter) airportView.getAdapter();
 
         List<Airport> matchAirportCd = new ArrayList<Airport>();
-        List<Airport> matchAirportNm = new ArrayList<Airport>();
         List<Airport> matchCityNm = new ArrayList<Airport>();
+        List<Airport> matchAirportNm = new ArrayList<Airport>();
         List<Airport> matchCntNm = new ArrayList<Airport>();
 
         List<Airport> filteredAirports = new ArrayList<Airport>();
@@ -112,15 +112,15 @@ public class AirportsList extends AppCompatActivity implements SearchView.OnQuer
             List<Airport> airportsList = AppData.getSavedContents().getAirports();
 
             // Each airport goes into only the first bucket it matches, case-insensitively. The
-            // order is city code, then city name into matchAirportNm, then airport name into
-            // matchCityNm, then country. Null fields are skipped.
+            // order is city code, then city name, then airport name, then country. Null fields are
+            // skipped.
             for (int i = 0; i < airportsList.size(); i++) {
                 if (airportsList.get(i).getCitycode() != null && airportsList.get(i).getCitycode().toLowerCase().contains(newText.toLowerCase())) {
                     matchAirportCd.add(airportsList.get(i));
                 } else if (airportsList.get(i).getCityname() != null && airportsList.get(i).getCityname().toLowerCase().contains(newText.toLowerCase())) {
-                    matchAirportNm.add(airportsList.get(i));
-                } else if (airportsList.get(i).getAirport() != null && airportsList.get(i).getAirport().toLowerCase().contains(newText.toLowerCase())) {
                     matchCityNm.add(airportsList.get(i));
+                } else if (airportsList.get(i).getAirport() != null && airportsList.get(i).getAirport().toLowerCase().contains(newText.toLowerCase())) {
+                    matchAirportNm.add(airportsList.get(i));
                 } else if (airportsList.get(i).getCountryname() != null && airportsList.get(i).getCountryname().toLowerCase().contains(newText.toLowerCase())) {
                     matchCntNm.add(airportsList.get(i));
                 }
@@ -128,8 +128,8 @@ public class AirportsList extends AppCompatActivity implements SearchView.OnQuer
 
             // Buckets are joined in that order, so a code match always lists ahead of a
             // country-only match.
-            matchAirportCd.addAll(matchAirportNm);
             matchAirportCd.addAll(matchCityNm);
+            matchAirportCd.addAll(matchAirportNm);
             matchAirportCd.addAll(matchCntNm);
 
             // LinkedHashSet drops equal entries while keeping the first position of each.

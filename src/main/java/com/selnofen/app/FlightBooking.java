@@ -217,7 +217,7 @@ public class FlightBooking extends AppCompatActivity {
      * Any exception is printed and swallowed, so nothing is saved and nothing is reported to the
      * user.
      */
-    private void saveBookingData(double paidAmount, String onnwardPnr, String returnPnr) {
+    private void saveBookingData(double paidAmount, String onwardPnr, String returnPnr) {
         try {
             // Locale.US keeps month abbreviations in English whatever the device locale is.
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy", Locale.US);
@@ -234,7 +234,7 @@ public class FlightBooking extends AppCompatActivity {
             bos.setOrigin(onwardFlightDet.getOrigin());
             bos.setDestination(onwardFlightDet.getDestination());
             bos.setDeparture(sdf.format(FlightUtil.parseFlightTimeForDate(onwardFlightDet.getDeparture())));
-            bos.setPnr(onnwardPnr);
+            bos.setPnr(onwardPnr);
             bos.setAdultCount(Integer.valueOf(AppData.getSavedContents().getFlightSearchRequest().getAdultPax()));
             bos.setChildCount(Integer.valueOf(AppData.getSavedContents().getFlightSearchRequest().getChildPax()));
             bos.setInfantCount(Integer.valueOf(AppData.getSavedContents().getFlightSearchRequest().getInfantPax()));

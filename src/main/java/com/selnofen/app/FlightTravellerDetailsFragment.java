@@ -173,11 +173,11 @@ public class FlightTravellerDetailsFragment extends Fragment {
         TextView payAmt=mView.findViewById(R.id.payAmt);
         // The total is the onward fare, plus the return fare when a return flight is selected. For
         // example, 4500 + 3200 shows as the INR prefix followed by the formatted 7700.
-        double totdAmount = AppData.getOnwardFlightSelection().getFareDetails().getActualFare();
+        double totalAmount = AppData.getOnwardFlightSelection().getFareDetails().getActualFare();
         if (AppData.getReturnFlightSelection() != null) {
-            totdAmount += AppData.getReturnFlightSelection().getFareDetails().getActualFare();
+            totalAmount += AppData.getReturnFlightSelection().getFareDetails().getActualFare();
         }
-        payAmt.setText(formatPriceInr(totdAmount));
+        payAmt.setText(formatPriceInr(totalAmount));
 
         LinearLayout passDetails = mView.findViewById(R.id.passDetails);
 
@@ -525,14 +525,14 @@ public class FlightTravellerDetailsFragment extends Fragment {
         // Text already in the field overrides the opening date. Only the yyyy-MM-dd form written
         // by onDateSet is parsed; text with any other number of dash parts is ignored, and
         // non-numeric parts throw NumberFormatException.
-        Editable dobd = editText.getText();
-        if(dobd != null && !dobd.toString().isEmpty()) {
-            String[] dobar = dobd.toString().split("-");
-            if (dobar.length == 3) {
-                mcurrentDate.set(Calendar.YEAR, Integer.valueOf(dobar[0]));
+        Editable fieldText = editText.getText();
+        if(fieldText != null && !fieldText.toString().isEmpty()) {
+            String[] dateParts = fieldText.toString().split("-");
+            if (dateParts.length == 3) {
+                mcurrentDate.set(Calendar.YEAR, Integer.valueOf(dateParts[0]));
                 // Calendar months are 0-based, so a month part of "03" sets MONTH to 2.
-                mcurrentDate.set(Calendar.MONTH, Integer.valueOf(dobar[1]) - 1);
-                mcurrentDate.set(Calendar.DAY_OF_MONTH, Integer.valueOf(dobar[2]));
+                mcurrentDate.set(Calendar.MONTH, Integer.valueOf(dateParts[1]) - 1);
+                mcurrentDate.set(Calendar.DAY_OF_MONTH, Integer.valueOf(dateParts[2]));
             }
         }
 
@@ -603,8 +603,8 @@ public class FlightTravellerDetailsFragment extends Fragment {
      * field's resource id, joined as decimal text. For example, the second child's first name
      * gives "21" followed by the digits of R.id.chFrstNm.
      */
-    public String getKey(int x,int y,int z) {
-        return String.valueOf(x)+String.valueOf(y)+String.valueOf(z);
+    public String getKey(int paxType,int index,int fieldId) {
+        return String.valueOf(paxType)+String.valueOf(index)+String.valueOf(fieldId);
     }
 
     /**
@@ -677,12 +677,12 @@ public class FlightTravellerDetailsFragment extends Fragment {
      * 0 shows the progress view, 1 hides it, and any other value hides it and shows the message
      * when it is non-null.
      */
-    private void changeView(int method, String message) {
-        if(method == 0) {
+    private void changeView(int mode, String message) {
+        if(mode == 0) {
             // Loading data
             if(progressContainer != null)
                 progressContainer.setVisibility(View.VISIBLE);
-        } else if(method == 1) {
+        } else if(mode == 1) {
             // Completed data
             if(progressContainer != null)
                 progressContainer.setVisibility(View.GONE);

@@ -188,8 +188,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void downloadTicket(String pth) {
-        FlightUtil.downloadTicket(this, pth);
+    public void downloadTicket(String url) {
+        FlightUtil.downloadTicket(this, url);
     }
 
     @Override

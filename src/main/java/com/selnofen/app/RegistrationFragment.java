@@ -153,8 +153,8 @@ public class RegistrationFragment extends Fragment {
             }
         });
 
-        Button loginFormButton = (Button) view.findViewById(R.id.btn_register);
-        loginFormButton.setOnClickListener(new View.OnClickListener() {
+        Button registerButton = view.findViewById(R.id.btn_register);
+        registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If any input fails validation, or a registration is still running, nothing is

@@ -97,17 +97,17 @@ public class UserBookingFragment extends Fragment {
     /**
      * 0 shows the loader, 1 the list, and any other value the error text.
      */
-    private void changeView(int view) {
-        changeView(view, null);
+    private void changeView(int mode) {
+        changeView(mode, null);
     }
 
-    private void changeView(int view, String errorMsg) {
+    private void changeView(int mode, String errorMsg) {
         if(bookingLoader != null && bookingListView != null && bookingError != null) {
-            if(view == 0) {
+            if(mode == 0) {
                 bookingError.setVisibility(View.GONE);
                 bookingListView.setVisibility(View.GONE);
                 bookingLoader.setVisibility(View.VISIBLE);
-            } else if(view == 1) {
+            } else if(mode == 1) {
                 bookingError.setVisibility(View.GONE);
                 bookingListView.setVisibility(View.VISIBLE);
                 bookingLoader.setVisibility(View.GONE);

@@ -43,18 +43,18 @@ public class FlightUtil {
      * failure.
      */
     public static String parseFlightDate(String date) {
-        String time = "";
+        String formattedDate = "";
         try {
             date = date.replace("T", " ");
             SimpleDateFormat sdf1 = new SimpleDateFormat(AppConstants.FLIGHT_SERVICE_DATE_FORMAT, Locale.US);
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy", Locale.US);
 
             Date d = sdf1.parse(date);
-            time = sdf2.format(d);
+            formattedDate = sdf2.format(d);
         } catch (Exception ex) {
             Log.e("Date Parse", "Exception in parsing date: ", ex);
         }
-        return time;
+        return formattedDate;
     }
 
 

@@ -25,17 +25,17 @@ public class InputList {
         return inputWrapperMap.get(key);
     }
 
-    public void put(Integer index, TextInputWrapper inputWrapper) {
+    public void put(Integer id, TextInputWrapper inputWrapper) {
         // Integer keys are stored as strings, so put(3, w) and put("3", w) share one entry.
-        inputWrapperMap.put(String.valueOf(index), inputWrapper);
+        inputWrapperMap.put(String.valueOf(id), inputWrapper);
         inputWrapper.addTextWatcher();
     }
 
-    public TextInputWrapper get(Integer index) {
-        if (!inputWrapperMap.containsKey(String.valueOf(index))) {
+    public TextInputWrapper get(Integer id) {
+        if (!inputWrapperMap.containsKey(String.valueOf(id))) {
             return null;
         }
-        return inputWrapperMap.get(String.valueOf(index));
+        return inputWrapperMap.get(String.valueOf(id));
     }
 
 
