@@ -60,13 +60,11 @@ public class AirportsList extends AppCompatActivity implements SearchView.OnQuer
         ImageView closeButton = airportSearch.findViewById(R.id.search_close_btn);
         closeButton.setImageResource(R.drawable.ic_close);
 
-        List<Airport> airportsList = AppData.getSavedContents().getAirports();
-
-        airports.addAll(airportsList);
+        airports.addAll(AppData.getSavedContents().getAirports());
 
         // Only the first 20 airports show before any search, or fewer if the saved list is
         // shorter.
-        final AirportListAdapter adapter = new AirportListAdapter(this, airports.subList(0, Math.min(airports.size(), 20)) );
+        final AirportListAdapter adapter = new AirportListAdapter(this, airports.subList(0, Math.min(airports.size(), AppConstants.FLIGHT_CITY_SEARCH_MAX_RES_PER_PG)) );
         airportView.setAdapter(adapter);
         airportView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -247,8 +247,7 @@ public class FlightBooking extends AppCompatActivity {
             if (onwardSel.getOptReturn() != null) {
                 returnFlightDet = onwardSel.getOptReturn();
             } else if (AppData.getReturnFlightSelection() != null) {
-                FlightOrgDestOption retSel = AppData.getReturnFlightSelection();
-                returnFlightDet = retSel.getOptOnward();
+                returnFlightDet = AppData.getReturnFlightSelection().getOptOnward();
             }
 
             if (returnFlightDet != null) {

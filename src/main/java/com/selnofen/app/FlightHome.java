@@ -651,7 +651,6 @@ public class FlightHome extends Fragment {
      */
     public void setActivityResult(int actReqCd, int resultCode, Intent data) {
         try {
-            getActivity();
             // Only RESULT_OK results are applied, and request codes other than the two flight
             // codes are ignored. A null data intent throws and ends in the error dialog.
             if (resultCode == Activity.RESULT_OK) {

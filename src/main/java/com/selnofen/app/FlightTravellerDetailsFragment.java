@@ -35,6 +35,7 @@ import com.selnofen.app.domain.FlightTravellerDetails;
 import com.selnofen.app.domain.Passenger;
 import com.selnofen.app.util.FlightUtil;
 import com.selnofen.app.util.InputList;
+import com.selnofen.app.util.InputTextValidator;
 import com.selnofen.app.util.TextInputWrapper;
 
 import java.text.SimpleDateFormat;
@@ -457,8 +458,8 @@ public class FlightTravellerDetailsFragment extends Fragment {
         TextInputLayout emailLayout = mView.findViewById(R.id.emailLayout);
         TextInputLayout mobLayout = mView.findViewById(R.id.mobLayout);
         // Contact fields are keyed by their plain resource ids, not by getKey.
-        allInputs.put(R.id.email, new TextInputWrapper(email,emailLayout,AppMsgConstants.REG_INPUT_EMAIL_ERR,true, 2));
-        allInputs.put(R.id.mobile, new TextInputWrapper(mobile,mobLayout,AppMsgConstants.REG_INPUT_MOBILE_ERR,true, 1));
+        allInputs.put(R.id.email, new TextInputWrapper(email,emailLayout,AppMsgConstants.REG_INPUT_EMAIL_ERR,true, InputTextValidator.EMAIL));
+        allInputs.put(R.id.mobile, new TextInputWrapper(mobile,mobLayout,AppMsgConstants.REG_INPUT_MOBILE_ERR,true, InputTextValidator.NUMBER));
 
         Button proceedBtn = mView.findViewById(R.id.proceedBtn);
         proceedBtn.setOnClickListener(new View.OnClickListener() {
@@ -490,9 +491,6 @@ public class FlightTravellerDetailsFragment extends Fragment {
      */
     private DatePickerDialog getCalInst(final EditText editText, int minAgeType) {
         Calendar mcurrentDate = Calendar.getInstance();
-        int mYear = mcurrentDate.get(Calendar.YEAR);
-        int mMonth = mcurrentDate.get(Calendar.MONTH);
-        int mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH);
 
         Calendar minCalendar = null;
         Calendar maxCalendar = null;

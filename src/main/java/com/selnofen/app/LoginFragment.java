@@ -22,6 +22,7 @@ import com.selnofen.app.domain.LoggedInUser;
 import com.selnofen.app.domain.LoginServiceRequest;
 import com.selnofen.app.service.FileOperation;
 import com.selnofen.app.util.InputList;
+import com.selnofen.app.util.InputTextValidator;
 import com.selnofen.app.util.TextInputWrapper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -82,7 +83,7 @@ public class LoginFragment extends Fragment {
         /* EMAIL ADDRESS */
         EditText txtMail = view.findViewById(R.id.txt_email);
         TextInputLayout layout = view.findViewById(R.id.login_email_layout);
-        TextInputWrapper wrapper = new TextInputWrapper(txtMail, layout, AppMsgConstants.REG_INPUT_EMAIL_ERR, true, 2);
+        TextInputWrapper wrapper = new TextInputWrapper(txtMail, layout, AppMsgConstants.REG_INPUT_EMAIL_ERR, true, InputTextValidator.EMAIL);
         wrapper.addTextWatcher();
         // Inputs are keyed by view id. The click handler reads email and password back with the
         // same ids, so the keys must match.

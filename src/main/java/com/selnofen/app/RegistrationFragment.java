@@ -97,15 +97,15 @@ public class RegistrationFragment extends Fragment {
         });
 
         //Setup name input
-        EditText name = (EditText) view.findViewById(R.id.reg_name);
-        TextInputLayout nameLayout = (TextInputLayout) view.findViewById(R.id.reg_name_layout);
-        TextInputWrapper usernameInp = new TextInputWrapper(name, nameLayout, AppMsgConstants.REG_INPUT_NAME_ERR, true);
-        usernameInp.addTextWatcher();
-        allInputs.put(R.id.reg_name, usernameInp);
+        EditText name = view.findViewById(R.id.reg_name);
+        TextInputLayout nameLayout = view.findViewById(R.id.reg_name_layout);
+        TextInputWrapper nameInp = new TextInputWrapper(name, nameLayout, AppMsgConstants.REG_INPUT_NAME_ERR, true);
+        nameInp.addTextWatcher();
+        allInputs.put(R.id.reg_name, nameInp);
 
-        EditText email = (EditText) view.findViewById(R.id.reg_email);
-        TextInputLayout emailLayout = (TextInputLayout) view.findViewById(R.id.reg_email_layout);
-        TextInputWrapper emailInp = new TextInputWrapper(email, emailLayout, AppMsgConstants.REG_INPUT_EMAIL_ERR, true, 2);
+        EditText email = view.findViewById(R.id.reg_email);
+        TextInputLayout emailLayout = view.findViewById(R.id.reg_email_layout);
+        TextInputWrapper emailInp = new TextInputWrapper(email, emailLayout, AppMsgConstants.REG_INPUT_EMAIL_ERR, true, InputTextValidator.EMAIL);
         emailInp.addTextWatcher();
         allInputs.put(R.id.reg_email, emailInp);
 

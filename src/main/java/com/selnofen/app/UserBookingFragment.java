@@ -39,8 +39,7 @@ public class UserBookingFragment extends Fragment {
     }
 
     public static UserBookingFragment newInstance() {
-        UserBookingFragment fragment = new UserBookingFragment();
-        return fragment;
+        return new UserBookingFragment();
     }
 
     @Override

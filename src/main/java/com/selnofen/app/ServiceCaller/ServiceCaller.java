@@ -110,7 +110,7 @@ public class ServiceCaller {
                 });
 
                 //Timeout of 500 seconds
-                request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // Disabling the cache so that correct data is returned.
                 request.setShouldCache(false);
 
