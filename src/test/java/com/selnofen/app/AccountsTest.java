@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Map;
 
-/** Jobs 12 to 17: login, registration, profile, bookings tab, change password, agent transactions. */
+/** Login, registration, profile, bookings tab, change password, agent transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -53,7 +53,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job12LoginShowsServerErrorThenProfileAndSurvivesRestart() {
+    public void loginShowsServerErrorThenProfileAndSurvivesRestart() {
         openLogin();
         assertEquals("Invalid email or password.", login("traveller@example.com", "wrong", false));
         // The type is checked too: the traveller is no agent.
@@ -85,7 +85,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job13RegistersTravellerAndAgentRefusingMismatchAndTakenEmail() {
+    public void registersTravellerAndAgentRefusingMismatchAndTakenEmail() {
         String email = "t" + System.nanoTime() + "@example.com";
         openLogin();
         AppDriver.click(main, R.id.action_register);
@@ -107,7 +107,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job14ProfileShowsDetailsAndTabsByTypeThenLogsOut() {
+    public void profileShowsDetailsAndTabsByTypeThenLogsOut() {
         UserActivity agent = newUser(true, "pw");
         assertEquals(AppData.getLoggedInUser().getEmail(), AppDriver.text(agent, R.id.user_email));
         assertEquals("9820012345", AppDriver.text(agent, R.id.user_mobile));
@@ -132,7 +132,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job15BookingsTabSaysNoneFoundThenListsTheUsersBooking() throws Exception {
+    public void bookingsTabSaysNoneFoundThenListsTheUsersBooking() throws Exception {
         assertNull(login(registerNew(false, "pw"), "pw", false));
         Intent profile = shadowOf(main).getNextStartedActivity();
         // Leaving the profile before the empty list comes back shows nothing.
@@ -164,7 +164,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job16ChangesPasswordThenOnlyTheNewOneLogsIn() {
+    public void changesPasswordThenOnlyTheNewOneLogsIn() {
         UserActivity user = newUser(false, "old1");
         String email = AppData.getLoggedInUser().getEmail();
         ((ViewPager) user.findViewById(R.id.user_tab_container)).setCurrentItem(1);
@@ -183,7 +183,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void job17AgentTransactionsListOpeningCreditAndBookingDebit() throws Exception {
+    public void agentTransactionsListOpeningCreditAndBookingDebit() throws Exception {
         String agent = registerNew(true, "pw");
         JsonObject booked = book(agent);
         UserActivity user = loginOk(agent, "pw", true);
@@ -287,7 +287,7 @@ public class AccountsTest {
         assertEquals(0L, AppData.getSavedContents().getLoggedInUserId());
     }
 
-    /** Books a one-way BOM-DEL flight for the email straight at the stub server (the booking screens are job 5-11's). */
+    /** Books a one-way BOM-DEL flight for the email straight at the stub server (BookingTest drives the booking screens). */
     private static JsonObject book(String email) throws Exception {
         JsonObject search = post(AppConstants.SERVICE_URL_FLIGHT_SEARCH, Map.of("mode", "Oneway", "origin", "BOM",
                 "destination", "DEL", "departDate", LocalDate.now().plusDays(7).toString(), "adultPax", 1));

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Implements;
 
 import java.util.List;
 
-/** Jobs 7 to 11: flight details, travellers and the price check, fare change, payment, booking. */
+/** Flight details, travellers and the price check, fare change, payment, booking. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 18: the main screen's drawer, its default screen, and the static page viewer. */
+/** The main screen's drawer, its default screen, and the static page viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 to 6: the search form, the airport picker, the result lists, filter and sort. */
+/** The search form, the airport picker, the result lists, filter and sort. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

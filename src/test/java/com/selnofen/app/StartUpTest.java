@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 
-/** Job 1: the launcher loads the start-up data, then opens the main screen or shows an error. */
+/** The launcher loads the start-up data, then opens the main screen or shows an error. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
