@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -119,7 +120,22 @@ public final class AppDriver {
 
     /** Stops Volley's dispatchers, so the app's next requests wait unanswered in the queue. */
     public static void holdReplies() {
-        AppController.getInstance().getRequestQueue().stop();
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
+        // stop() only interrupts the dispatchers: one that has not woken yet could still take the
+        // next request, so they are waited for.
+        try {
+            Field dispatchers = RequestQueue.class.getDeclaredField("mDispatchers");
+            Field cacheDispatcher = RequestQueue.class.getDeclaredField("mCacheDispatcher");
+            dispatchers.setAccessible(true);
+            cacheDispatcher.setAccessible(true);
+            for (Thread dispatcher : (Thread[]) dispatchers.get(queue)) {
+                dispatcher.join();
+            }
+            ((Thread) cacheDispatcher.get(queue)).join();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the dispatchers again and waits until that many held requests have been answered. */
